@@ -1,0 +1,11 @@
+package app.tasks;
+
+/**
+ * No failure is ever treated as retryable.
+ */
+public final class NonRetryableHandler extends FailureHandler {
+    @Override // tasks.FailureHandler
+    public final boolean isRetryable(Throwable error) {
+        return false;
+    }
+}
