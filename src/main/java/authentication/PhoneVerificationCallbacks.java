@@ -1,0 +1,7 @@
+package authentication;
+
+import core.ServiceException;
+
+public interface PhoneVerificationCallbacks {
+    void onVerificationFailed(ServiceException error);
+}

@@ -1,0 +1,7 @@
+package connection;
+
+public enum ConnectionState {
+    Disconnected,
+    Connecting,
+    Connected
+}

@@ -1,0 +1,5 @@
+package connection;
+
+// The caller's reconnect attempt.
+public interface RetryAction extends Runnable {
+}

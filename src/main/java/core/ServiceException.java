@@ -1,0 +1,7 @@
+package core;
+
+public class ServiceException extends Exception {
+    public ServiceException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,7 @@
+package repo;
+
+import tokens.TokenResult;
+
+public interface TokenListener {
+    void onTokenChanged(TokenResult result);
+}
