@@ -3,6 +3,7 @@ package app.tasks;
 import android.graphics.Typeface;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.Pair;
 import android.view.View;
 
 import com.google.android.gms.tasks.Task;
@@ -367,9 +368,9 @@ public final class DispatchTask implements Runnable {
                 break;
             }
             case 11: {
-                com.google.android.gms.common.internal.y_2 pair = (com.google.android.gms.common.internal.y_2) this.secondArg;
-                Repository repository = (Repository) pair.b;
-                NodePath path = (NodePath) pair.c;
+                Pair pair = (Pair) this.secondArg;
+                Repository repository = (Repository) pair.first;
+                NodePath path = (NodePath) pair.second;
                 CompletionListener listener = (CompletionListener) ((PendingOperation) this.firstArg).listener;
                 ServerConnection serverConnection = repository.connection;
                 ArrayList segments = path.toList();
@@ -390,7 +391,7 @@ public final class DispatchTask implements Runnable {
                 // Rethrows the given message and cause on whichever thread runs this task.
                 throw new RuntimeException((String) this.firstArg, (Throwable) this.secondArg);
             case 13: {
-                WebSocketConnection socket = (WebSocketConnection) ((com.google.android.gms.common.internal.y_2) this.secondArg).c;
+                WebSocketConnection socket = (WebSocketConnection) ((Pair) this.secondArg).second;
                 String message = (String) this.firstArg;
                 // Messages that arrive after close are ignored.
                 if (!socket.closed) {
@@ -428,7 +429,7 @@ public final class DispatchTask implements Runnable {
             }
             case 14: {
                 WebSocketException exception = (WebSocketException) this.firstArg;
-                WebSocketConnection socket = (WebSocketConnection) ((com.google.android.gms.common.internal.y_2) this.secondArg).c;
+                WebSocketConnection socket = (WebSocketConnection) ((Pair) this.secondArg).second;
                 // EOF is logged without the exception; other errors are logged with it. The socket
                 // is closed in both cases.
                 if (exception.getCause() != null && (exception.getCause() instanceof EOFException)) {
@@ -501,7 +502,7 @@ public final class DispatchTask implements Runnable {
                 break;
             }
             case 22: {
-                com.google.android.gms.common.internal.y_2 owner = (com.google.android.gms.common.internal.y_2) this.secondArg;
+                Pair owner = (Pair) this.secondArg;
                 ArrayList events = (ArrayList) this.firstArg;
                 int size = events.size();
                 int index = 0;
@@ -510,8 +511,8 @@ public final class DispatchTask implements Runnable {
                     index++;
                     PendingEvent event = (PendingEvent) item;
                     // Builds the debug string only when debug logging is on.
-                    if (((DebugLogger) owner.c).isDebugEnabled()) {
-                        ((DebugLogger) owner.c).debug("Raising " + event.toString(), null);
+                    if (((DebugLogger) owner.second).isDebugEnabled()) {
+                        ((DebugLogger) owner.second).debug("Raising " + event.toString(), null);
                     }
                     // Events are raised in list order on the thread running this task.
                     event.fire();

@@ -6,8 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Pair;
 
-import com.google.android.gms.common.internal.y_2;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.storage.E_2;
@@ -132,7 +132,7 @@ public class ServiceJobsTest {
         ServerConnection connection = new ServerConnection(sent::add);
         Repository repository = new Repository(connection, Runnable::run);
         CompletionListener listener = new CompletionListener();
-        y_2 target = new y_2(repository, new NodePath("/users//ada/"));
+        Pair target = new Pair(repository, new NodePath("/users//ada/"));
         new DispatchTask(11, new PendingOperation(listener), target).run();
         assertTrue(sent.isEmpty());
         connection.onConnected();
@@ -177,7 +177,7 @@ public class ServiceJobsTest {
     @Test
     public void raisesEventsInOrder() {
         ArrayList<PendingEvent> events = new ArrayList<>(List.of(() -> seen.add(1), () -> seen.add(2)));
-        new DispatchTask(22, events, new y_2(null, new DebugLogger("events"))).run();
+        new DispatchTask(22, events, new Pair(null, new DebugLogger("events"))).run();
         assertEquals(List.of(1, 2), seen);
     }
 
@@ -205,7 +205,7 @@ public class ServiceJobsTest {
 
     void receive(WebSocketConnection socket, String... messages) {
         for (String message : messages) {
-            new DispatchTask(13, message, new y_2(null, socket)).run();
+            new DispatchTask(13, message, new Pair(null, socket)).run();
         }
     }
 
@@ -222,8 +222,8 @@ public class ServiceJobsTest {
     @Test
     public void closesOnErrorLoggingAllButEof() {
         WebSocketConnection socket = socket();
-        new DispatchTask(14, new WebSocketException("eof", new EOFException()), new y_2(null, socket)).run();
-        new DispatchTask(14, new WebSocketException("reset", new RuntimeException()), new y_2(null, socket)).run();
+        new DispatchTask(14, new WebSocketException("eof", new EOFException()), new Pair(null, socket)).run();
+        new DispatchTask(14, new WebSocketException("reset", new RuntimeException()), new Pair(null, socket)).run();
         assertEquals(List.of("closed"), seen);
         assertEquals(List.of("WebSocket reached EOF.", "WebSocket error.!"), logs("socket"));
     }
