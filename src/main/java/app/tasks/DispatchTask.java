@@ -122,7 +122,7 @@ public final class DispatchTask implements Runnable {
     public DispatchTask(TokenRefresher refresher, String appName) {
         this.tag = 8;
         this.secondArg = refresher;
-        com.google.android.gms.common.internal.G_2.d(appName);
+        com.google.android.gms.common.internal.Preconditions.checkNotEmpty(appName);
         this.firstArg = appName;
     }
 

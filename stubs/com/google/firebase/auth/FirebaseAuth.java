@@ -3,7 +3,7 @@
 package com.google.firebase.auth;
 
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.Tasks;
 
 import java.util.HashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -26,12 +26,9 @@ public class FirebaseAuth {
     }
 
     public Task i(SignedInUser user, boolean forceRefresh) {
-        TaskCompletionSource<TokenResult> source = new TaskCompletionSource<>();
         if (user.token == null) {
-            source.setException(new ServiceException("The user has no token"));
-        } else {
-            source.setResult(new TokenResult(user.token));
+            return Tasks.forException(new ServiceException("The user has no token"));
         }
-        return source.getTask();
+        return Tasks.forResult(new TokenResult(user.token));
     }
 }
