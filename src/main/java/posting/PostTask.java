@@ -1,22 +1,22 @@
 package posting;
 
-import androidx.lifecycle.A_2;
+import androidx.lifecycle.LiveData;
 
 // Sets the value that was waiting to be posted.
 public final class PostTask implements Runnable {
-    private final A_2 data;
+    private final LiveData data;
 
-    public PostTask(A_2 data) {
+    public PostTask(LiveData data) {
         this.data = data;
     }
 
     @Override
     public void run() {
         Object value;
-        synchronized (data.a) {
-            value = data.f;
-            data.f = A_2.k;
+        synchronized (data.mDataLock) {
+            value = data.mPendingData;
+            data.mPendingData = LiveData.NOT_SET;
         }
-        data.h(value);
+        data.setValue(value);
     }
 }

@@ -1,6 +1,6 @@
 package support;
 
-import androidx.lifecycle.A_2;
+import androidx.lifecycle.LiveData;
 
 import java.util.concurrent.Executor;
 import java.util.function.Supplier;
@@ -14,7 +14,7 @@ public final class TaskLoader {
     public LoadTask currentTask;
     public LoadTask cancellingTask;
     public boolean abandoned;
-    public A_2 resultData = new A_2();
+    public LiveData resultData = new LiveData();
 
     public TaskLoader(Executor executor, Supplier<?> source) {
         this.executor = executor;

@@ -6,6 +6,9 @@ import android.os.SystemClock;
 import android.util.Pair;
 import android.view.View;
 
+import androidx.lifecycle.LiveData;
+
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.auth.FirebaseAuth;
@@ -122,7 +125,7 @@ public final class DispatchTask implements Runnable {
     public DispatchTask(TokenRefresher refresher, String appName) {
         this.tag = 8;
         this.secondArg = refresher;
-        com.google.android.gms.common.internal.Preconditions.checkNotEmpty(appName);
+        Preconditions.checkNotEmpty(appName);
         this.firstArg = appName;
     }
 
@@ -252,25 +255,25 @@ public final class DispatchTask implements Runnable {
                         if (!loader.abandoned) {
                             SystemClock.uptimeMillis();
                             loader.currentTask = null;
-                            androidx.lifecycle.A_2 data = loader.resultData;
+                            LiveData data = loader.resultData;
                             if (data != null) {
                                 // On the main thread the value is set directly; otherwise it is
                                 // stored and posted.
                                 if (Looper.myLooper() == Looper.getMainLooper()) {
-                                    data.h(result);
+                                    data.setValue(result);
                                 } else {
                                     boolean postNeeded;
-                                    synchronized (data.a) {
-                                        // postNeeded is read and f is overwritten under one lock.
-                                        // Only the caller that finds f equal to k schedules a
+                                    synchronized (data.mDataLock) {
+                                        // postNeeded is read and mPendingData is overwritten under one lock.
+                                        // Only the caller that finds mPendingData equal to NOT_SET schedules a
                                         // post, so several results stored before the post runs
                                         // lead to one post.
-                                        postNeeded = data.f == androidx.lifecycle.A_2.k;
-                                        data.f = result;
+                                        postNeeded = data.mPendingData == LiveData.NOT_SET;
+                                        data.mPendingData = result;
                                     }
                                     if (postNeeded) {
                                         AppTaskExecutor taskExecutor = AppTaskExecutor.getInstance();
-                                        PostTask postTask = data.j;
+                                        PostTask postTask = data.mPostValueRunnable;
                                         MainThreadExecutor mainThread = taskExecutor.delegate;
                                         // Double-checked creation of the main-thread handler; the
                                         // second check under the lock prevents two handlers.

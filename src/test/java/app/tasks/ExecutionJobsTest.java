@@ -110,7 +110,7 @@ public class ExecutionJobsTest {
         assertEquals(3, waiting.status);
         assertEquals("loaded", loader.resultData.value);
 
-        loader.resultData.h(null);
+        loader.resultData.setValue(null);
         loader.abandoned = true;
         LoadTask abandoned = loader.currentTask = new LoadTask(loader);
         loader.startPendingTask();
