@@ -12,6 +12,7 @@ import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.storage.StorageTask;
 
 import java.io.EOFException;
 import java.lang.ref.WeakReference;
@@ -321,13 +322,13 @@ public final class DispatchTask implements Runnable {
                 // Token listeners are handed to their own executors. Auth listeners below are
                 // called inline on this thread. Copy-on-write lists allow listeners to be added or
                 // removed during these loops.
-                for (ExecutorListener entry : (CopyOnWriteArrayList<ExecutorListener>) firebaseAuth.c) {
+                for (ExecutorListener entry : (CopyOnWriteArrayList<ExecutorListener>) firebaseAuth.tokenListeners) {
                     TokenResult tokenResult = (TokenResult) this.secondArg;
                     Executor executor = entry.executor;
                     TokenListener tokenListener = entry.listener;
                     executor.execute(new TaggedTask(18, tokenListener, tokenResult));
                 }
-                for (AuthChangeListener stateListener : (CopyOnWriteArrayList<AuthChangeListener>) firebaseAuth.b) {
+                for (AuthChangeListener stateListener : (CopyOnWriteArrayList<AuthChangeListener>) firebaseAuth.authListeners) {
                     stateListener.onAuthChanged(firebaseAuth);
                 }
                 break;
@@ -336,9 +337,9 @@ public final class DispatchTask implements Runnable {
                 String appName = (String) this.firstArg;
                 AppHandle app = AppHandle.forName(appName);
                 FirebaseAuth firebaseAuth = FirebaseAuth.getInstance(app);
-                SignedInUser currentUser = firebaseAuth.f;
+                SignedInUser currentUser = firebaseAuth.currentUser;
                 if (currentUser != null) {
-                    Task task = firebaseAuth.i(currentUser, true);
+                    Task task = firebaseAuth.getToken(currentUser, true);
                     TokenRefresher.LOGGER.debug("Token refreshing started");
                     // Failures of the refresh are handled by RefreshFailureListener; success needs
                     // no action here.
@@ -361,10 +362,10 @@ public final class DispatchTask implements Runnable {
                 }
             case 10: {
                 EventReporter reporter = (DefaultEventReporter) this.firstArg;
-                com.google.firebase.storage.E_2 storageTask = (com.google.firebase.storage.E_2) this.secondArg;
-                String name = TextFormatter.nameOf(storageTask.q);
-                String label = TextFormatter.labelOf(storageTask.r);
-                AppHandle app = storageTask.l.b.a;
+                StorageTask storageTask = (StorageTask) this.secondArg;
+                String name = TextFormatter.nameOf(storageTask.path);
+                String label = TextFormatter.labelOf(storageTask.state);
+                AppHandle app = storageTask.reference.storage.app;
                 // The app is checked as active before its context is used.
                 app.ensureActive();
                 reporter.report(app.context, name, label);

@@ -10,7 +10,7 @@ import android.util.Pair;
 
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.storage.E_2;
+import com.google.firebase.storage.StorageTask;
 
 import java.io.EOFException;
 import java.time.Duration;
@@ -84,8 +84,8 @@ public class ServiceJobsTest {
     public void notifiesTokenListenersThroughExecutorsThenAuthListeners() {
         FirebaseAuth auth = FirebaseAuth.getInstance(new AppHandle(context, "notify"));
         List<Runnable> handed = new ArrayList<>();
-        auth.c.add(new ExecutorListener(handed::add, result -> seen.add(result.token)));
-        auth.b.add(seen::add);
+        auth.tokenListeners.add(new ExecutorListener(handed::add, result -> seen.add(result.token)));
+        auth.authListeners.add(seen::add);
         new DispatchTask(7, auth, new TokenResult("token")).run();
         assertEquals(List.of(auth), seen);
         handed.get(0).run();
@@ -100,12 +100,12 @@ public class ServiceJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(), logs("TokenRefresher"));
 
-        auth.f = new SignedInUser("token");
+        auth.currentUser = new SignedInUser("token");
         refresher.schedule("refresh", 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("Token refreshing started"), logs("TokenRefresher"));
 
-        auth.f = new SignedInUser(null);
+        auth.currentUser = new SignedInUser(null);
         refresher.schedule("refresh", 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, logs("TokenRefresher").size());
@@ -119,11 +119,11 @@ public class ServiceJobsTest {
     @Test
     public void reportsStorageTaskEvent() {
         AppHandle app = new AppHandle(context, "storage");
-        new DispatchTask(10, new DefaultEventReporter(), new E_2("images/cat.png", 3, app)).run();
+        new DispatchTask(10, new DefaultEventReporter(), new StorageTask("images/cat.png", 3, app)).run();
         assertEquals(List.of("cat.png: succeeded"), logs(context.getPackageName()));
         app.deleted = true;
         assertThrows(IllegalStateException.class,
-                () -> new DispatchTask(10, new DefaultEventReporter(), new E_2("a", 1, app)).run());
+                () -> new DispatchTask(10, new DefaultEventReporter(), new StorageTask("a", 1, app)).run());
     }
 
     @Test

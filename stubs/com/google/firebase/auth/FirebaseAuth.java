@@ -17,15 +17,15 @@ import tokens.TokenResult;
 
 public class FirebaseAuth {
     private static final HashMap<AppHandle, FirebaseAuth> INSTANCES = new HashMap<>();
-    public final CopyOnWriteArrayList<AuthChangeListener> b = new CopyOnWriteArrayList<>();
-    public final CopyOnWriteArrayList<ExecutorListener> c = new CopyOnWriteArrayList<>();
-    public volatile SignedInUser f;
+    public final CopyOnWriteArrayList<AuthChangeListener> authListeners = new CopyOnWriteArrayList<>();
+    public final CopyOnWriteArrayList<ExecutorListener> tokenListeners = new CopyOnWriteArrayList<>();
+    public volatile SignedInUser currentUser;
 
     public static synchronized FirebaseAuth getInstance(AppHandle app) {
         return INSTANCES.computeIfAbsent(app, key -> new FirebaseAuth());
     }
 
-    public Task i(SignedInUser user, boolean forceRefresh) {
+    public Task getToken(SignedInUser user, boolean forceRefresh) {
         if (user.token == null) {
             return Tasks.forException(new ServiceException("The user has no token"));
         }
