@@ -18,7 +18,6 @@ import java.io.EOFException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executor;
 import java.util.logging.Level;
 
@@ -49,7 +48,6 @@ import mainthread.MainThreadExecutor;
 import nodes.IndexedNode;
 import nodes.PendingEvent;
 import popups.PopupRecord;
-import posting.PostTask;
 import queue.TaggedTask;
 import refresh.RefreshFailureListener;
 import refresh.TokenRefresher;
@@ -157,7 +155,7 @@ public final class DispatchTask implements Runnable {
                             }
                             // Polling and setting IDLE (state 1) happen under the queue lock, so a
                             // runnable added after this point finds the executor IDLE.
-                            if ((this.firstArg = (Runnable) ((SequentialExecutor) this.secondArg).queue.poll()) == null) {
+                            if ((this.firstArg = ((SequentialExecutor) this.secondArg).queue.poll()) == null) {
                                 ((SequentialExecutor) this.secondArg).state = 1;
                                 break idle;
                             }
@@ -170,7 +168,7 @@ public final class DispatchTask implements Runnable {
                         } catch (RuntimeException e) {
                             // A RuntimeException is logged and the loop continues with the next
                             // runnable; Errors propagate.
-                            SequentialExecutor.LOGGER.log(Level.SEVERE, "Exception while executing runnable " + (Runnable) this.firstArg, e);
+                            SequentialExecutor.LOGGER.log(Level.SEVERE, "Exception while executing runnable " + this.firstArg, e);
                         } finally {
                             // Cleared so toString stops reporting this runnable as running.
                             this.firstArg = null;
@@ -196,7 +194,7 @@ public final class DispatchTask implements Runnable {
         Thread.currentThread().interrupt();
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         switch (this.tag) {
             case 0:
@@ -225,23 +223,17 @@ public final class DispatchTask implements Runnable {
                         break;
                     }
                     this.firstArg = next;
-                    int nextCount = count + 1;
+                    count++;
                     // count is never reset, so from 16 on every following task triggers the check.
-                    if (nextCount >= 16) {
-                        count = nextCount;
-                        if (dispatcher.isDispatchNeeded(limited)) {
-                            shouldDispatch = true;
-                            break;
-                        }
-                    } else {
-                        count = nextCount;
+                    if (count >= 16 && dispatcher.isDispatchNeeded(limited)) {
+                        shouldDispatch = true;
+                        break;
                     }
                 }
                 if (shouldDispatch) {
                     // Re-submits this same runnable; firstArg already holds the next task, so no
                     // task is lost.
                     dispatcher.dispatch(limited, this);
-                    break;
                 }
                 break;
             }
@@ -273,9 +265,7 @@ public final class DispatchTask implements Runnable {
                                         data.mPendingData = result;
                                     }
                                     if (postNeeded) {
-                                        AppTaskExecutor taskExecutor = AppTaskExecutor.getInstance();
-                                        PostTask postTask = data.mPostValueRunnable;
-                                        MainThreadExecutor mainThread = taskExecutor.delegate;
+                                        MainThreadExecutor mainThread = AppTaskExecutor.getInstance().delegate;
                                         // Double-checked creation of the main-thread handler; the
                                         // second check under the lock prevents two handlers.
                                         if (mainThread.mainHandler == null) {
@@ -285,7 +275,7 @@ public final class DispatchTask implements Runnable {
                                                 }
                                             }
                                         }
-                                        mainThread.mainHandler.post(postTask);
+                                        mainThread.mainHandler.post(data.mPostValueRunnable);
                                     }
                                 }
                             }
@@ -322,13 +312,13 @@ public final class DispatchTask implements Runnable {
                 // Token listeners are handed to their own executors. Auth listeners below are
                 // called inline on this thread. Copy-on-write lists allow listeners to be added or
                 // removed during these loops.
-                for (ExecutorListener entry : (CopyOnWriteArrayList<ExecutorListener>) firebaseAuth.tokenListeners) {
+                for (ExecutorListener entry : firebaseAuth.tokenListeners) {
                     TokenResult tokenResult = (TokenResult) this.secondArg;
                     Executor executor = entry.executor;
                     TokenListener tokenListener = entry.listener;
                     executor.execute(new TaggedTask(18, tokenListener, tokenResult));
                 }
-                for (AuthChangeListener stateListener : (CopyOnWriteArrayList<AuthChangeListener>) firebaseAuth.authListeners) {
+                for (AuthChangeListener stateListener : firebaseAuth.authListeners) {
                     stateListener.onAuthChanged(firebaseAuth);
                 }
                 break;
@@ -344,7 +334,6 @@ public final class DispatchTask implements Runnable {
                     // Failures of the refresh are handled by RefreshFailureListener; success needs
                     // no action here.
                     task.addOnFailureListener(new RefreshFailureListener(this, 0));
-                    break;
                 }
                 break;
             }
@@ -375,15 +364,13 @@ public final class DispatchTask implements Runnable {
                 Pair pair = (Pair) this.secondArg;
                 Repository repository = (Repository) pair.first;
                 NodePath path = (NodePath) pair.second;
-                CompletionListener listener = (CompletionListener) ((PendingOperation) this.firstArg).listener;
+                CompletionListener listener = ((PendingOperation) this.firstArg).listener;
                 ServerConnection serverConnection = repository.connection;
                 ArrayList segments = path.toList();
                 DisconnectCallback callback = new DisconnectCallback(repository, path, listener);
-                ConnectionState connected = ConnectionState.Connected;
-                ConnectionState state = serverConnection.connectionState;
                 // While not connected, the "oc" request is queued for later; otherwise it is sent
                 // at once. The idle check runs in both cases.
-                if (state != connected) {
+                if (serverConnection.connectionState != ConnectionState.Connected) {
                     serverConnection.pendingDisconnectRequests.add(new DisconnectRequest("oc", segments, null, callback));
                 } else {
                     serverConnection.sendDisconnectRequest("oc", segments, null, callback);
@@ -468,11 +455,10 @@ public final class DispatchTask implements Runnable {
                 TaskCompletionSource taskCompletionSource = listener.completionSource;
                 if (error == null) {
                     taskCompletionSource.setResult(null);
-                    break;
                 } else {
                     taskCompletionSource.setException(new DbException("Firebase Database error: " + error.message));
-                    break;
                 }
+                break;
             }
             case 20: {
                 MenuPopup popup = (MenuPopup) this.firstArg;
@@ -500,7 +486,6 @@ public final class DispatchTask implements Runnable {
                     if (helper.asyncFontPending) {
                         helper.textView.setTypeface(typeface);
                         helper.fontTypeface = typeface;
-                        break;
                     }
                 }
                 break;
@@ -511,9 +496,8 @@ public final class DispatchTask implements Runnable {
                 int size = events.size();
                 int index = 0;
                 while (index < size) {
-                    Object item = events.get(index);
+                    PendingEvent event = (PendingEvent) events.get(index);
                     index++;
-                    PendingEvent event = (PendingEvent) item;
                     // Builds the debug string only when debug logging is on.
                     if (((DebugLogger) owner.second).isDebugEnabled()) {
                         ((DebugLogger) owner.second).debug("Raising " + event.toString(), null);
@@ -526,11 +510,10 @@ public final class DispatchTask implements Runnable {
             case 23: {
                 FontRequestCallback request = (FontRequestCallback) this.firstArg;
                 Typeface typeface = (Typeface) this.secondArg;
-                TypefaceListener listener = (TypefaceListener) request.callback;
+                TypefaceListener listener = request.callback;
                 // A request without a callback is a no-op.
                 if (listener != null) {
                     listener.onTypefaceReady(typeface);
-                    break;
                 }
                 break;
             }

@@ -10,7 +10,7 @@ public class ErrorLoggingHandler extends ContextTask {
         super(parentContext, active);
     }
 
-    @Override // tasks.ContextTask
+    @Override
     public final boolean logFailure(Throwable error) {
         // Returns true for every error after passing it on.
         ExceptionHandling.handleException(error, context);

@@ -4,10 +4,10 @@ import context.ContextElement;
 import functions.UnaryFunction;
 
 public final class ObjectCaster implements UnaryFunction {
-    @Override // functions.UnaryFunction
+    @Override
     public final Object invoke(Object value) {
         ContextElement element = (ContextElement) value;
         // Returns the element only if it is a Dispatcher; otherwise null.
-        return element instanceof Dispatcher ? (Dispatcher) element : null;
+        return element instanceof Dispatcher ? element : null;
     }
 }
